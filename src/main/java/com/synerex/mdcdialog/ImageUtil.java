@@ -24,6 +24,13 @@ public class ImageUtil {
     }
     
     /**
+     * The same, with the image view's own context.
+     */
+    public void loadImage(String s, ImageView imageView, int type) {
+        loadImage(imageView == null ? null : imageView.getContext(), s, imageView, type);
+    }
+
+    /**
      * A null path or view loads nothing, and a null path with a view clears it to transparent. A
      * type other than TYPE_FILE or TYPE_NETWORK leaves the view untouched.
      */

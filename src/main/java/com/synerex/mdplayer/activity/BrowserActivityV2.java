@@ -51,7 +51,7 @@ import com.synerex.mdplayer.utils.AsyncTask;
 import com.synerex.mdplayer.utils.CLog;
 import com.synerex.mdplayer.utils.ConnectionManager;
 import com.synerex.mdplayer.utils.DisplayUtils;
-import com.synerex.mdplayer.utils.ImageUtil;
+import com.synerex.mdcdialog.ImageUtil;
 import com.synerex.mdplayer.utils.SnackBarUtils;
 import com.synerex.mdplayer.utils.Sort;
 import com.synerex.mdplayer.utils.StringUtils;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class ServerConfig {
     static String tag = ServerConfig.class.getSimpleName();
-    static String PATH_CONFIG_SERVER = "https://config-server.example/config/get_mplayer_config.php";
+    public static String PATH_CONFIG_SERVER = "https://config-server.example/config/get_mplayer_config.php";
 
     public static class ServerConfigItem{
         public String sMessage;
