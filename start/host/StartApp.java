@@ -1,0 +1,103 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.msp.mplayer.mdc.R;
+import com.synerex.mdplayer.activity.BrowserActivityV2;
+import com.synerex.mdplayer.controller.VideoManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.StubServer;
+
+/**
+ * The start command (build/start.sh): starts the stand-in server, then the app as Android would
+ * (DeviceApplication, which is MainApplication on this device, then BrowserActivityV2), and prints
+ * what the home screen shows and saves a screenshot of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp")
+public class StartApp {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer(0, folder("subtitles"), folder("configs"));
+        server.start();
+        System.setProperty("config.server", server.getBaseUrl() + "/config/get_mplayer_config.php");
+        System.setProperty("subtitle.server", server.getBaseUrl() + "/subtitle/search");
+    }
+
+    private static File folder(String property) throws Exception {
+        String path = System.getProperty(property);
+        return path != null && !path.isEmpty() ? new File(path) : Files.createTempDirectory(property).toFile();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (VideoManager.getInstant().getListVideo() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        BrowserActivityV2 activity = Robolectric.buildActivity(BrowserActivityV2.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println("Title: " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        ListView list = (ListView) activity.findViewById(R.id.lv_home);
+        Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(rows.getView(i, null, list), texts);
+            System.out.println("Row: " + String.join(" | ", texts));
+        }
+
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        File png = new File(System.getProperty("screenshot", "target/home.png")).getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
