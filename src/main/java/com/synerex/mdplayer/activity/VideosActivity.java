@@ -1,0 +1,98 @@
+package com.synerex.mdplayer.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.msp.mplayer.mdc.R;
+import com.synerex.mdcdialog.ImageUtil;
+import com.synerex.mdplayer.controller.ActivityController;
+import com.synerex.mdplayer.controller.VideoManager;
+import com.synerex.mdplayer.controller.VideoMenuManager;
+import com.synerex.mdplayer.core.FolderItem;
+import com.synerex.mdplayer.core.VideoItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The videos of the folder named by EXTRA_FOLDER, or every video of the library without it.
+ */
+public class VideosActivity extends BaseActivity {
+    public static final String EXTRA_FOLDER = "FolderPath";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list);
+        initBackToolbar();
+
+        String folder = getIntent().getStringExtra(EXTRA_FOLDER);
+        List<VideoItem> list;
+        if (folder != null) {
+            list = VideoManager.getInstant().getVideosInFolder(FolderItem.fromFile(this, new File(folder)));
+            setTitle(new File(folder).getName());
+        } else {
+            list = VideoManager.getInstant().getListVideo();
+            setTitle("Videos");
+        }
+        ListView lvList = (ListView) findViewById(R.id.lv_list);
+        lvList.setEmptyView(findViewById(android.R.id.empty));
+        lvList.setAdapter(new VideoRowAdapter(this, list == null ? new ArrayList<VideoItem>() : list));
+        lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ActivityController.getInstant().playVideo(VideosActivity.this, (VideoItem) view.getTag());
+            }
+        });
+    }
+
+    /**
+     * Rows of row_video, each tagged with its VideoItem; the more button opens the video menu.
+     * The adapter keeps its own copy of the items.
+     */
+    public static class VideoRowAdapter extends ArrayAdapter<VideoItem> {
+
+        public VideoRowAdapter(Context context, List<VideoItem> items) {
+            super(context, 0, new ArrayList<VideoItem>(items));
+        }
+
+        public void setItems(List<VideoItem> items) {
+            clear();
+            addAll(items);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = View.inflate(getContext(), R.layout.row_video, null);
+            }
+            VideoItem item = getItem(position);
+            convertView.setTag(item);
+            if (item.getThumbPath() != null) {
+                ImageUtil.getInstant().loadImage(item.getThumbPath(), (ImageView) convertView.findViewById(R.id.iv_thumb), 0);
+            } else {
+                ((ImageView) convertView.findViewById(R.id.iv_thumb)).setImageResource(R.drawable.ic_thumb_file);
+            }
+            ((TextView) convertView.findViewById(R.id.tv_title)).setText(item.getFileName());
+            ((TextView) convertView.findViewById(R.id.tv_duration)).setText(item.getDuration());
+            ((TextView) convertView.findViewById(R.id.tv_size)).setText(item.getSize());
+            convertView.findViewById(R.id.iv_more).setTag(item);
+            convertView.findViewById(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    VideoMenuManager.getInstant().showVideoMenu((Activity) getContext(), v);
+                }
+            });
+            return convertView;
+        }
+    }
+}
