@@ -1,15 +1,15 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that copy-dependencies left in target/aars: their classes go on the class path
-# (androidx test AARs into target/test-classes), their resources through aapt with the app's.
+# (androidx test AARs into target/aar-test-classes, on the tests' class path), their resources through aapt with the app's.
 set -e
 FRAMEWORK_RES="$1"
 T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r
+mkdir -p $T/classes $T/aar-test-classes $T/generated-sources/r
 RES_ARGS=""; PKGS=""
 for aar in $T/aars/*.aar; do
   d="${aar%.aar}"
   [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$aar" -d "$d"; }
-  case "$(basename "$d")" in androidx.*) out=$T/test-classes ;; *) out=$T/classes ;; esac
+  case "$(basename "$d")" in androidx.*) out=$T/aar-test-classes ;; *) out=$T/classes ;; esac
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d $out
   done
