@@ -142,6 +142,9 @@ public class VideoMenuManager {
                         ((EditText) dialog.findViewById(R.id.et_name)).setText(videoItem.getTitle());
                         ((EditText) dialog.findViewById(R.id.et_name)).setSelection(videoItem.getTitle().length());
                         break;
+                    case R.id.menu_video_search_subtitle:
+                        searchSub(from, videoItem);
+                        break;
                 }
                 // Returns true for every item, so the click is always consumed.
                 return true;

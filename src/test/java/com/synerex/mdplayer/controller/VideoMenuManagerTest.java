@@ -18,7 +18,6 @@ import com.synerex.mdplayer.activity.BrowserActivityV2;
 import com.synerex.mdplayer.activity.MainApplication;
 import com.synerex.mdplayer.activity.VideoInfoActivity;
 import com.synerex.mdplayer.core.ServerPath;
-import com.synerex.mdplayer.core.VideoItem;
 import com.synerex.mdplayer.subtitle.subscene.SubsceneMovieActivity;
 
 import java.io.File;
@@ -112,8 +111,13 @@ public class VideoMenuManagerTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
+    private SubsceneMovieActivity openSubtitleSearch() {
+        pick(R.id.menu_video_search_subtitle);
+        return Robolectric.buildActivity(SubsceneMovieActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void subtitleSearchSavesPickedSubtitle() throws Exception {
+    public void subtitleSearchSavesPickedSubtitleAndBackdropCloses() throws Exception {
         File subs = new File(home.getCacheDir(), "subs");
         subs.mkdirs();
         Files.write(new File(subs, "big_fish_english.srt").toPath(), "1\n".getBytes());
@@ -122,8 +126,12 @@ public class VideoMenuManagerTest {
         server.start();
         try {
             ServerPath.SEARCH_SUBTITLE = server.getBaseUrl() + "/subtitle/search";
-            VideoMenuManager.getInstant().searchSub(home, (VideoItem) row().getTag());
-            SubsceneMovieActivity sub = Robolectric.buildActivity(SubsceneMovieActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            SubsceneMovieActivity back = openSubtitleSearch();
+            TestUtil.waitUntil(() -> ((ListView) back.findViewById(R.id.lv_media)).getAdapter().getCount() == 1);
+            back.findViewById(R.id.v_subscence_movie).performClick();
+            TestUtil.waitUntil(back::isFinishing);
+
+            SubsceneMovieActivity sub = openSubtitleSearch();
             EditText et = sub.findViewById(R.id.et_search);
             ListView lv = sub.findViewById(R.id.lv_media);
             TestUtil.waitUntil(() -> lv.getAdapter().getCount() == 1);

@@ -2,6 +2,8 @@ package com.synerex.mdplayer.subtitle.subscene;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.synerex.mdplayer.activity.BaseActivity;
 import com.synerex.mdplayer.controller.AppFolder;
@@ -27,6 +29,15 @@ public class SubsceneMovieActivity extends BaseActivity implements SubsceneMovie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscene_movie);
+        // The fragment removes itself when its backdrop is tapped or the video is unknown; the
+        // screen closes with it, back to the list it came from.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                if (!isChangingConfigurations())
+                    finish();
+            }
+        }, false);
         if (savedInstanceState == null) {
             SubsceneMovieSearchFragment fragment = SubsceneMovieSearchFragment.getInstant(this);
             Bundle args = new Bundle();
