@@ -1,8 +1,12 @@
 package com.synerex.mdplayer.activity;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,6 +33,16 @@ import java.util.List;
 public class VideosActivity extends BaseActivity {
     public static final String EXTRA_FOLDER = "FolderPath";
 
+    VideoRowAdapter adapter;
+
+    // A delete or rename from a row's menu is followed by reading the list again.
+    BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            adapter.setItems(readList());
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,23 +50,32 @@ public class VideosActivity extends BaseActivity {
         initBackToolbar();
 
         String folder = getIntent().getStringExtra(EXTRA_FOLDER);
-        List<VideoItem> list;
-        if (folder != null) {
-            list = VideoManager.getInstant().getVideosInFolder(FolderItem.fromFile(this, new File(folder)));
-            setTitle(new File(folder).getName());
-        } else {
-            list = VideoManager.getInstant().getListVideo();
-            setTitle("Videos");
-        }
+        setTitle(folder != null ? new File(folder).getName() : "Videos");
         ListView lvList = (ListView) findViewById(R.id.lv_list);
         lvList.setEmptyView(findViewById(android.R.id.empty));
-        lvList.setAdapter(new VideoRowAdapter(this, list == null ? new ArrayList<VideoItem>() : list));
+        adapter = new VideoRowAdapter(this, readList());
+        lvList.setAdapter(adapter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("UPDATE_VIDEO"));
         lvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ActivityController.getInstant().playVideo(VideosActivity.this, (VideoItem) view.getTag());
             }
         });
+    }
+
+    private List<VideoItem> readList() {
+        String folder = getIntent().getStringExtra(EXTRA_FOLDER);
+        List<VideoItem> list = folder != null
+                ? VideoManager.getInstant().getVideosInFolder(FolderItem.fromFile(this, new File(folder)))
+                : VideoManager.getInstant().getListVideo();
+        return list == null ? new ArrayList<VideoItem>() : list;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     /**

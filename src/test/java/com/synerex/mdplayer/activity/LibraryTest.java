@@ -3,6 +3,7 @@ package com.synerex.mdplayer.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +160,12 @@ public class LibraryTest {
         assertEquals(2, list.getAdapter().getCount());
         tap(list, 0);
         assertEquals(Uri.fromFile(a), shadowOf(videos).getNextStartedActivity().getData());
+        ListView inFolder = list;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_more).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_video_delete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitUntil(() -> inFolder.getAdapter().getCount() == 1);
+        assertFalse(a.exists());
 
         home.findViewById(R.id.tv_more_folder).performClick();
         FolderActivity folders = Robolectric.buildActivity(FolderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

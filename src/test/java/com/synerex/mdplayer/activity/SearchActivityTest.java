@@ -53,7 +53,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void searchListsMatchesIgnoringCaseAndTapPlays() {
+    public void searchListsMatchesIgnoringCaseTapPlaysAndGoneRowIsDropped() {
         ListView lv = search("HOLIDAY");
         assertEquals(2, lv.getAdapter().getCount());
         for (int i = 0; i < 2; i++)
@@ -62,6 +62,11 @@ public class SearchActivityTest {
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertTrue(intent.getDataString().contains("oliday"));
+
+        // The menu of a video whose file is gone drops it, and the search is run again.
+        ((VideoItem) lv.getAdapter().getItem(0)).getPath().delete();
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_more).performClick();
+        TestUtil.waitUntil(() -> lv.getAdapter().getCount() == 1);
     }
 
     @Test
