@@ -13,6 +13,7 @@ import org.jcodec.common.io.FileChannelWrapper;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Size;
 import org.jcodec.scale.ColorUtil;
 
 import java.io.File;
@@ -28,19 +29,21 @@ public class FFmpegMediaMetadataRetriever {
     private final Map<String, String> metadata = new HashMap<>();
 
     /**
-     * Throws IllegalArgumentException when the file can't be opened.
+     * Throws IllegalArgumentException when the file can't be opened or is empty.
      */
     public void setDataSource(String path) throws IllegalArgumentException {
         File f = new File(path);
-        if (!f.isFile() || !f.canRead())
+        if (!f.isFile() || !f.canRead() || f.length() == 0)
             throw new IllegalArgumentException("Can't open " + path);
         file = f;
         metadata.clear();
         try (FileChannelWrapper channel = NIOUtils.readableChannel(f)) {
             FrameGrab grab = FrameGrab.createFrameGrab(channel);
             metadata.put(METADATA_KEY_DURATION, String.valueOf(Math.round(grab.getVideoTrack().getMeta().getTotalDuration() * 1000)));
-            metadata.put(METADATA_KEY_VIDEO_WIDTH, String.valueOf(grab.getMediaInfo().getDim().getWidth()));
-            metadata.put(METADATA_KEY_VIDEO_HEIGHT, String.valueOf(grab.getMediaInfo().getDim().getHeight()));
+            // The sample entry's size is the picture's own; the decoder's is padded to macroblocks.
+            Size size = grab.getVideoTrack().getMeta().getVideoCodecMeta().getSize();
+            metadata.put(METADATA_KEY_VIDEO_WIDTH, String.valueOf(size.getWidth()));
+            metadata.put(METADATA_KEY_VIDEO_HEIGHT, String.valueOf(size.getHeight()));
         } catch (Exception e) {
             // A format jcodec can't read: no metadata.
         }

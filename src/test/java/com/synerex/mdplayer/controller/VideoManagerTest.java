@@ -49,17 +49,18 @@ public class VideoManagerTest {
         File real = video("F/real.mp4");
         SequenceEncoder enc = SequenceEncoder.create25Fps(real);
         for (int i = 0; i < 30; i++)
-            enc.encodeNativeFrame(Picture.create(64, 48, ColorSpace.RGB));
+            enc.encodeNativeFrame(Picture.create(160, 120, ColorSpace.RGB));
         enc.finish();
         new File(AppFolder.PATH_THUMB_CACHE).mkdirs();
         VideoItem bytes = scan(video("F/bytes.mp4"));
         VideoItem item = vm.getVideoItem(real.getPath());
 
         assertEquals("00:01", item.getDuration());
-        assertEquals(64, item.getWidth());
+        assertEquals("160x120", item.getWidth() + "x" + item.getHeight());
         assertTrue(new File(item.getThumbPath()).isFile());
         assertEquals("", bytes.getDuration());
         assertNull(bytes.getThumbPath());
         assertNull(VideoItem.loadInfoFromFile(app, new File(real.getParentFile(), "gone.mp4"), FFmpegMediaMetadataRetrieverUtils.sharedInstant()));
+        assertNull(VideoItem.loadInfoFromFile(app, LibraryTest.video("F/empty.mp4", 0), FFmpegMediaMetadataRetrieverUtils.sharedInstant()));
     }
 }
