@@ -97,7 +97,8 @@ public class SingleConnection implements Runnable {
 				fileName = line.substring(i + 10, line.indexOf('"', i + 10));
 			}
 		}
-		if (fileName == null)
+		// A form sent with no file chosen has an empty filename.
+		if (fileName == null || fileName.length() == 0)
 			return;
 		File file = new File(new File(Environment.getExternalStorageDirectory(), "WifiTransfer"), new File(fileName).getName());
 		delegate.updateStatus("Receiving " + file.getName());

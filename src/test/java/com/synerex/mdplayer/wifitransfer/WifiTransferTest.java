@@ -79,13 +79,24 @@ public class WifiTransferTest {
     }
 
     @Test
-    public void switchOnServesUploadPage() throws Exception {
+    public void switchOnServesUploadPageAlsoToFormWithoutFile() throws Exception {
         start();
         toggle(true);
         assertEquals("Tap to Disable", text(R.id.tv_on_off));
         assertTrue(text(R.id.tv_ip).matches("http://\\d+\\.\\d+\\.\\d+\\.\\d+:" + ConnectionAcceptor.PORT));
         String page = get();
         assertTrue(page.contains("enctype=\"multipart/form-data\"") && page.contains("type=\"file\""));
+
+        // The form sent with no file chosen gets the page again.
+        HttpURLConnection c = (HttpURLConnection) new URL(URL).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(partHead(""));
+            out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes());
+        }
+        assertTrue(new String(read(c.getInputStream())).contains("<form"));
+        assertTrue(TestUtil.showsText(activity, activity.getString(R.string.wifi_transfer_text)));
     }
 
     @Test
