@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,10 +39,9 @@ import stubs.StubServer;
 /**
  * The start command (build/start.sh): starts the stand-in server, then the app as Android would
  * (DeviceApplication, which is MainApplication on this device, then BrowserActivityV2), and prints
- * what the home screen shows and saves a screenshot of it.
+ * what the home screen shows and, in native graphics mode, saves a screenshot of it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp")
 public class StartApp {
     static StubServer server;
@@ -81,7 +83,20 @@ public class StartApp {
             System.out.println("Row: " + String.join(" | ", texts));
         }
 
+        // Robolectric's native graphics draws the screenshot; its runtime has no library on Arm.
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("Screenshot: none, Robolectric's native graphics is off on this machine");
+            return;
+        }
         View root = activity.getWindow().getDecorView();
+        // Picasso draws the rows' thumbnails from its own threads, in batches and fading in, both
+        // timed by the main looper's clock.
+        end = System.currentTimeMillis() + 10000;
+        while (!thumbsDrawn(root) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         File png = new File(System.getProperty("screenshot", "target/home.png")).getAbsoluteFile();
@@ -89,6 +104,18 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + png);
+    }
+
+    private static boolean thumbsDrawn(View view) {
+        if (view.getId() == R.id.iv_thumb)
+            return ((ImageView) view).getDrawable() != null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!thumbsDrawn(((ViewGroup) view).getChildAt(i)))
+                    return false;
+            }
+        }
+        return true;
     }
 
     private static void collectTexts(View view, List<String> texts) {
