@@ -586,7 +586,7 @@ public class BrowserActivityV2 extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private class AdapterFolder extends ArrayAdapter {
+    static class AdapterFolder extends ArrayAdapter {
         List objects;
 
         public AdapterFolder(Context context, List objects) {
