@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -167,10 +168,15 @@ public class MDCAdsView implements View.OnClickListener {
 	}
 
 	/**
-	 * Each call builds a new Dialog around the same rootView. requestWindowFeature has to come
-	 * before setContentView, or Android throws.
+	 * Each call closes a dialog still shown and builds a new Dialog around the same rootView, taken
+	 * off the previous one. requestWindowFeature has to come before setContentView, or Android
+	 * throws.
 	 */
 	public void show() {
+		dismiss();
+		if(rootView.getParent() != null) {
+			((ViewGroup)rootView.getParent()).removeView(rootView);
+		}
 		dialog = new Dialog(activity, R.style.MDCAds);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -171,6 +172,13 @@ public class MDCDialog {
     public void show() {
         // prepare() must run before the dialog is built, so buttons must be set up before show().
         prepare();
+        // Showing again closes a dialog still shown and takes rootView off the previous one.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         dialog = new Dialog(activity, R.style.MDCDialog);
         // Only a false value is applied; otherwise the Dialog keeps its own cancel defaults.
         // setCancelable() after show() does not affect the dialog already shown.

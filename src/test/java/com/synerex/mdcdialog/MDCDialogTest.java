@@ -46,6 +46,8 @@ public class MDCDialogTest {
             assertEquals(View.VISIBLE, d.findViewById(R.id.iv_icon).getVisibility());
             d.findViewById(style % 2 == 0 ? R.id.tv_ok : R.id.tv_cancel).performClick();
             assertFalse(d.isShowing());
+            dialog.show(); // the same instance again
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
@@ -65,12 +67,18 @@ public class MDCDialogTest {
     public void adViewShowsEntryAndOpensLink() throws Exception {
         ads.setContext(activity);
         ads.setAdsList("[{\"id\":\"x\",\"title\":\"Radio\",\"message\":\"Try it\",\"link\":\"https://store.example/r\",\"button\":\"Get\"}]");
-        new MDCAdsView(activity).show(ads.nextAds());
+        MDCAdsView view = new MDCAdsView(activity);
+        view.show(ads.nextAds());
         assertEquals("Radio", text(R.id.tv_title));
         assertEquals("Try it", text(R.id.tv_des));
         assertEquals("Later", text(R.id.tv_cancel));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals("https://store.example/r", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        view.show(); // again after it closed, then once more while shown
+        Dialog second = ShadowDialog.getLatestDialog();
+        view.show();
+        assertFalse(second.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
