@@ -62,11 +62,11 @@ public class VideoMenuManager {
     /**
      * newName carries no extension, and the old one is kept: "clip.mp4" renamed to "trip" becomes
      * "trip.mp4". Only the in-memory item changes here; the saved video cache is not rewritten.
-     * History is stored again under the new path.
+     * History is stored again under the new path. A name already taken in the folder fails.
      */
     private void renameVideo(Activity from, VideoItem videoItem, String newName) {
         File newFile = new File(videoItem.getPath().getParentFile(), newName + "." + StringUtils.extension(videoItem.getUrl()));
-        boolean ok = videoItem.getPath().renameTo(newFile);
+        boolean ok = !newFile.exists() && videoItem.getPath().renameTo(newFile);
         if (ok) {
             videoItem.setPath(newFile);
             History.getInstant().saveHistoryIndexOfItem(from, newFile.getPath(), videoItem.getHistoryIndex());

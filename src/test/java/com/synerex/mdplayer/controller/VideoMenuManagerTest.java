@@ -82,12 +82,21 @@ public class VideoMenuManagerTest {
     }
 
     @Test
-    public void renameKeepsExtensionAndRejectsEmptyName() {
+    public void renameKeepsExtensionAndRejectsEmptyName() throws Exception {
         AlertDialog d = pick(R.id.menu_video_rename);
         ((EditText) d.findViewById(R.id.et_name)).setText("");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.waitUntil(() -> TestUtil.showsText(home, "New name is invalid"));
         assertTrue(file.exists());
+
+        File other = new File(file.getParentFile(), "other.mp4");
+        Files.write(other.toPath(), new byte[7]);
+        d = pick(R.id.menu_video_rename);
+        ((EditText) d.findViewById(R.id.et_name)).setText("other");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitUntil(() -> TestUtil.showsText(home, "Failed to rename this video"));
+        assertTrue(file.exists());
+        assertEquals(7, other.length());
 
         d = pick(R.id.menu_video_rename);
         ((EditText) d.findViewById(R.id.et_name)).setText("trip");
