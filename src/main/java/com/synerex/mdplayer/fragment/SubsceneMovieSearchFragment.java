@@ -208,15 +208,21 @@ public class SubsceneMovieSearchFragment extends Fragment implements
 								// becomes null.
 								final String _sSmartSearch = _json
 										.getString("Query");
-								if (_sSmartSearch != null) {
+								// Once the fragment is removed it has no activity or view, and the
+								// rewritten query is not shown.
+								Activity activity = getActivity();
+								if (_sSmartSearch != null && activity != null) {
 									CLog.i(tag, "Smart Search:"
 											+ _sSmartSearch);
 									// The text field is changed on the UI thread; this only shows
 									// the rewritten query and starts no new search.
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
+											if (getView() == null) {
+												return;
+											}
 											((EditText) getView().findViewById(
 													R.id.et_search))
 													.setText(_sSmartSearch);

@@ -22,6 +22,7 @@ import com.synerex.mdplayer.subtitle.subscene.SubsceneMovieActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,38 @@ public class VideoMenuManagerTest {
         TestUtil.waitUntil(() -> TestUtil.showsText(home, "This video is invalid. Delete it"));
         assertNull(VideoManager.getInstant().getVideoItem(file.getPath()));
         assertNull(ShadowPopupMenu.getLatestPopupMenu());
+    }
+
+    @Test
+    public void smartSearchAnsweredAfterBackdropTapStillCompletes() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        File subs = new File(home.getCacheDir(), "subs");
+        subs.mkdirs();
+        Files.write(new File(subs, "big_fish_english.srt").toPath(), "1\n".getBytes());
+        StubServer server = new StubServer(0, subs, subs) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return super.serve(session);
+            }
+        };
+        server.start();
+        try {
+            ServerPath.SEARCH_SUBTITLE = server.getBaseUrl() + "/subtitle/search";
+            SubsceneMovieActivity sub = openSubtitleSearch();
+            ListView lv = sub.findViewById(R.id.lv_media);
+            sub.findViewById(R.id.v_subscence_movie).performClick();
+            TestUtil.waitUntil(sub::isFinishing);
+            answer.countDown();
+            // The search's worker reaches its result although the screen is gone.
+            TestUtil.waitUntil(() -> lv.getAdapter().getCount() == 1);
+        } finally {
+            server.stop();
+        }
     }
 
     private static void type(EditText et, String query) {
