@@ -470,7 +470,7 @@ public class MainApplication extends MultiDexApplication implements Application.
     @Override
     public void onActivityResumed(Activity activity) {
         CLog.i(tag, "onActivityResumed");
-        // It is not cleared on pause or destroy, so it keeps the most recently resumed activity.
+        // It is cleared when that activity is destroyed, not on pause.
         this.activity = activity;
     }
 
@@ -491,6 +491,8 @@ public class MainApplication extends MultiDexApplication implements Application.
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (MainApplication.activity == activity) {
+            MainApplication.activity = null;
+        }
     }
 }

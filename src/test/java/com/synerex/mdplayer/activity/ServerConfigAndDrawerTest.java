@@ -76,6 +76,10 @@ public class ServerConfigAndDrawerTest {
         assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
         restart(hello.replace("Hello", "News"));
         assertEquals("News", title());
+        // No dialog once the last resumed screen is closed.
+        Robolectric.buildActivity(AboutActivity.class).setup().pause().stop().destroy();
+        restart(hello.replace("Hello", "Bye"));
+        assertEquals("News", title());
     }
 
     @Test
