@@ -84,9 +84,8 @@ public class MainApplication extends MultiDexApplication implements Application.
         // The first launch does a full disk scan and sets "8". Later launches load the cache and
         // only look for new files in known folders.
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("8", false)) {
+            // The flag is written when the scan finishes, so a scan cut short runs again next launch.
             getAllVideoInDiskTask();
-            // The flag is written when the scan starts, not when it finishes.
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("8",true).commit();
         } else {
             try {
                 VideoManager.getInstant().getVideoInfoFromCache(this);
@@ -206,6 +205,7 @@ public class MainApplication extends MultiDexApplication implements Application.
                     ArrayList<VideoItem> _listVideo = (ArrayList<VideoItem>) result;
                     VideoManager.getInstant().setListVideo(_listVideo);
                     onGetVideoDone(_listVideo);
+                    PreferenceManager.getDefaultSharedPreferences(MainApplication.this).edit().putBoolean("8",true).commit();
                 }
             }
         });
