@@ -104,13 +104,18 @@ public class MainApplication extends MultiDexApplication implements Application.
         String customerName = StringUtils.md5(ProVersionManager.getInstant().getUUID(this));
         ProVersionManager.getInstant().checkProVersionInAsyncTask(this,false ,customerName , "3" , "mPlayer", "com.msp.mplayer.mdc",null);
 
-        // A JSON error in the history cache also skips loading favourites.
+        // A JSON error in the history cache does not keep the favourites from loading.
         try {
             URLHistoryController.sharedInstant().loadCache(this);
+        } catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        try {
             URLFavouriteController.sharedInstant().loadCache(this);
         } catch (JSONException e)
         {
-
+            e.printStackTrace();
         }
     }
 
