@@ -127,8 +127,10 @@ public class BrowserActivityV2 extends BaseActivity implements View.OnClickListe
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         LeftMenuFragment leftMenuFragment = new LeftMenuFragment();
         // The fragment tag must match the lookup in onDrawerOpened. commitAllowingStateLoss lets
-        // the commit go through even if state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.left_menu, leftMenuFragment, LeftMenuFragment.class.getName()).commitAllowingStateLoss();
+        // the commit go through even if state was already saved. A recreated activity keeps its
+        // restored fragment.
+        if (getSupportFragmentManager().findFragmentByTag(LeftMenuFragment.class.getName()) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.left_menu, leftMenuFragment, LeftMenuFragment.class.getName()).commitAllowingStateLoss();
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.open, R.string.close) {
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
