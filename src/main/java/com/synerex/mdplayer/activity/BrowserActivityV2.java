@@ -466,7 +466,7 @@ public class BrowserActivityV2 extends BaseActivity implements View.OnClickListe
                         // Only a check that leaves bPro true shows the dialog; any other outcome
                         // shows nothing here.
                         if (instant.bPro) {
-                            MDCDialog dialog = new MDCDialog(BrowserActivityV2.this, 1);
+                            MDCDialog dialog = new MDCDialog(BrowserActivityV2.this, MDCDialog.STYLE_BLUE);
                             dialog.setIconResource(R.mipmap.ic_launcher);
                             dialog.setTitle("Congratulation");
                             dialog.setMessage("Your device has been upgraded to the Pro version. Thank you!");
@@ -558,7 +558,7 @@ public class BrowserActivityV2 extends BaseActivity implements View.OnClickListe
             VideoItem item = (VideoItem) objects.get(position);
             convertView.setTag(item);
             if (item.getThumbPath() != null) {
-                ImageUtil.getInstant().loadImage(item.getThumbPath(), ((ImageView) convertView.findViewById(R.id.iv_thumb)), 0);
+                ImageUtil.getInstant().loadImage(item.getThumbPath(), ((ImageView) convertView.findViewById(R.id.iv_thumb)), ImageUtil.TYPE_FILE);
             } else {
                 ((ImageView) convertView.findViewById(R.id.iv_thumb)).setImageResource(R.drawable.ic_thumb_file);
             }
@@ -613,7 +613,7 @@ public class BrowserActivityV2 extends BaseActivity implements View.OnClickListe
             FolderItem item = (FolderItem) objects.get(position);
             convertView.setTag(item);
             if (item.getThumbPath() != null) {
-                ImageUtil.getInstant().loadImage(item.getThumbPath(), (ImageView) convertView.findViewById(R.id.iv_thumb), 0);
+                ImageUtil.getInstant().loadImage(item.getThumbPath(), (ImageView) convertView.findViewById(R.id.iv_thumb), ImageUtil.TYPE_FILE);
             } else {
                 ((ImageView) convertView.findViewById(R.id.iv_thumb)).setImageResource(R.drawable.ic_thumb_file);
             }
@@ -663,7 +663,7 @@ public class BrowserActivityV2 extends BaseActivity implements View.OnClickListe
         private void updateRecentVideoItem(View videoRow, VideoItem item) {
             videoRow.setTag(item);
             if (item.getThumbPath() != null) {
-                ImageUtil.getInstant().loadImage(item.getThumbPath(), ((ImageView) videoRow.findViewById(R.id.iv_thumb)), 0);
+                ImageUtil.getInstant().loadImage(item.getThumbPath(), ((ImageView) videoRow.findViewById(R.id.iv_thumb)), ImageUtil.TYPE_FILE);
             } else {
                 ((ImageView) videoRow.findViewById(R.id.iv_thumb)).setImageResource(R.drawable.ic_thumb_file);
             }

@@ -425,7 +425,7 @@ public class MainApplication extends MultiDexApplication implements Application.
                     }
 
                     if (titleImgUrl != null) {
-                        ImageUtil.getInstant().loadImage(titleImgUrl,ivTitle,1);
+                        ImageUtil.getInstant().loadImage(titleImgUrl,ivTitle,ImageUtil.TYPE_NETWORK);
                     } else {
                         ivTitle.setImageResource(com.msp.mplayer.mdc.R.mipmap.ic_launcher);
                     }

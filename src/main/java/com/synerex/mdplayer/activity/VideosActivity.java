@@ -101,7 +101,7 @@ public class VideosActivity extends BaseActivity {
             VideoItem item = getItem(position);
             convertView.setTag(item);
             if (item.getThumbPath() != null) {
-                ImageUtil.getInstant().loadImage(item.getThumbPath(), (ImageView) convertView.findViewById(R.id.iv_thumb), 0);
+                ImageUtil.getInstant().loadImage(item.getThumbPath(), (ImageView) convertView.findViewById(R.id.iv_thumb), ImageUtil.TYPE_FILE);
             } else {
                 ((ImageView) convertView.findViewById(R.id.iv_thumb)).setImageResource(R.drawable.ic_thumb_file);
             }

@@ -127,7 +127,7 @@ public class WifiTransferActivity extends BaseActivity implements SingleConnecti
                         VideoManager.getInstant().addVideo(videoItem);
                     }
 					if (!isFinishing()) {
-						MDCDialog dialog = new MDCDialog(WifiTransferActivity.this, 1);
+						MDCDialog dialog = new MDCDialog(WifiTransferActivity.this, MDCDialog.STYLE_BLUE);
 						dialog.setTitle("File Received");
 						dialog.setMessage("Saved to\n"+file.getPath());
 						dialog.setPositiveButton("Close", null);
