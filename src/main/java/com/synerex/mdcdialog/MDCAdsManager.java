@@ -90,7 +90,7 @@ public class MDCAdsManager {
             	// setContext must have run before this. The lifetime count is kept in preferences
             	// named by the item id, so it lasts across sessions, and it is only loaded when
             	// view_limit is given.
-            	SharedPreferences _shared = context.getSharedPreferences(_item.getId(), context.MODE_PRIVATE);
+            	SharedPreferences _shared = context.getSharedPreferences(_item.getId(), Context.MODE_PRIVATE);
             	_item.setAllViewCount(_shared.getInt("AllViewCount", 0));
             }
             

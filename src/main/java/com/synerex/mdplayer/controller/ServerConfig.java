@@ -108,7 +108,7 @@ public class ServerConfig {
             CLog.i(tag, "Http Error Code : " + errorCode);
             bSucess = false;
         } else {
-            String jsonString = (obj != null) ? (String) obj : null;
+            String jsonString = (String) obj;
             if (jsonString != null) {
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("1", jsonString).apply();
                 bSucess = loadConfig(context);

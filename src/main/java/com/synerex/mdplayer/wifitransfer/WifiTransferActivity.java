@@ -249,7 +249,6 @@ public class WifiTransferActivity extends BaseActivity implements SingleConnecti
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	
