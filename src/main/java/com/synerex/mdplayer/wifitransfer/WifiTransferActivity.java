@@ -3,7 +3,6 @@ package com.synerex.mdplayer.wifitransfer;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
@@ -34,24 +33,12 @@ public class WifiTransferActivity extends BaseActivity implements SingleConnecti
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wifi_transfer);
-		initNavigationAndToolbar();
+		initBackToolbar();
 		// The IP panel stays hidden until onConnectionDone reports success with a null message.
 		findViewById(R.id.ll_ip).setVisibility(View.GONE);
 		((Switch)findViewById(R.id.s_on_off)).setOnCheckedChangeListener(this);
 		
 	}
-	
-	private void initNavigationAndToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-    }
 	
 	/**
 	 * True only when external storage is mounted and WifiTransfer exists as a directory or was
